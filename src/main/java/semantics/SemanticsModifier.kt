@@ -1,0 +1,10 @@
+package semantics
+
+import androidx.glance.GlanceModifier
+
+/**
+ * Equality and hashing follow the wrapped configuration, as in any data class.
+ */
+data class SemanticsModifier(val configuration: SemanticsConfiguration) : GlanceModifier.Element {
+
+    }
