@@ -1,6 +1,7 @@
 package semantics
 
 import androidx.glance.GlanceModifier
+import androidx.glance.semantics.SemanticsConfiguration
 
 /**
  * Equality and hashing follow the wrapped configuration, as in any data class.

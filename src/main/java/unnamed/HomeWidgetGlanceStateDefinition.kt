@@ -24,7 +24,7 @@ class HomeWidgetGlanceStateDefinition : GlanceStateDefinition<HomeWidgetGlanceSt
      * @param fileKey Key to unique files for each GlanceStateDefinition if the state definition set them up.
      * (Not used here, as no files are used.)
      */
-    override fun getDataStore(context: Context, fileKey: String): DataStore<HomeWidgetGlanceState>
+    override suspend fun getDataStore(context: Context, fileKey: String): DataStore<HomeWidgetGlanceState>
     {
         // Get a reference to the SharedPreferences instance
         val prefs = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE)

@@ -52,7 +52,7 @@ import firestoreplugin.ReplyWrapper;
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +126,8 @@ public final class MultiActionRunnable implements Runnable {
             // The monitor stays held across every blocking await, so other code that synchronizes
             // on instances waits until the whole loop finishes.
             synchronized (instances) {
-                for (Map.Entry<FirebaseFirestore, InstanceState> entry : instances.entrySet()) {
+                // destroyInstance removes the entry from instances, so the loop walks a copy.
+                for (Map.Entry<FirebaseFirestore, InstanceState> entry : new ArrayList<>(instances.entrySet())) {
                     FirebaseFirestore firestore = entry.getKey();
                     // Tasks.await blocks and throws IllegalStateException on the main thread, so
                     // this branch has to run on a background thread.
@@ -178,9 +179,9 @@ public final class MultiActionRunnable implements Runnable {
                 ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) this.target;
                 Context context = (Context) this.argument;
                 profileInstallerInitializer.getClass();
-                // From API 28 the main-looper handler comes from b_2.a; below that a plain Handler
+                // From API 28 the main-looper handler is an async one; below that a plain Handler
                 // is used.
-                Handler handler = (Build.VERSION.SDK_INT >= 28) ? ProfileInstallerInitializer.b_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = (Build.VERSION.SDK_INT >= 28) ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // The delay is nextInt(1000) + 5000, so 5000 to 5999 ms. For example, a draw of
                 // 437 gives 5437 ms.
                 handler.postDelayed(new ActionRunnable(context, 0), new Random().nextInt(Math.max(1000, 1)) + 5000);
