@@ -1,0 +1,6 @@
+// Stand-in for the DB client's event subscriber.
+package events;
+
+public interface EventSubscriber {
+    void onEvent(Event event);
+}
