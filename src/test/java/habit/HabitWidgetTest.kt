@@ -58,7 +58,8 @@ class HabitWidgetTest {
             .setComponent(ComponentName(context, HabitWidgetReceiver::class.java))
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widget)))
         var shown = emptyList<String>()
-        for (i in 0 until 200) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shown = shadowOf(manager).getViewFor(widget)?.let { texts(it) } ?: emptyList()
             if (shown == expected) break

@@ -119,7 +119,8 @@ public class MessagingJobsTest {
         looper.idleFor(4999, TimeUnit.MILLISECONDS);
         assertTrue(ShadowLog.getLogsForTag("ProfileInstaller").isEmpty());
         looper.idleFor(1, TimeUnit.SECONDS);
-        Thread.sleep(1000);
+        // The write runs on its own worker thread.
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("ProfileInstaller").isEmpty(); i++) Thread.sleep(50);
         assertEquals(1, ShadowLog.getLogsForTag("ProfileInstaller").size());
     }
 
