@@ -346,8 +346,11 @@ public final class MultiActionRunnable implements Runnable {
                 }
             case 13:
                 ((GatedExecutor) this.target).getClass();
-                ((Runnable) this.argument).run();
-                ((GatedExecutor) this.target).semaphore.release();
+                try {
+                    ((Runnable) this.argument).run();
+                } finally {
+                    ((GatedExecutor) this.target).semaphore.release();
+                }
                 return;
             case 14:
                 EventStreams.Listener.Emitter emitter = (EventStreams.Listener.Emitter) this.target;

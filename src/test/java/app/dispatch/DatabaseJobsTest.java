@@ -88,6 +88,7 @@ public class DatabaseJobsTest {
         new MultiActionRunnable(13, gate, (Runnable) () -> seen.add(13)).run();
         var boom = new IllegalStateException();
         assertSame(boom, assertThrows(RuntimeException.class, new MultiActionRunnable(2, (Runnable) () -> { throw boom; }, reporting)::run));
+        assertSame(boom, assertThrows(RuntimeException.class, new MultiActionRunnable(13, gate, (Runnable) () -> { throw boom; })::run));
         var client = new FirestoreClient();
         var listener = new AsyncEventListener(Runnable::run, (value, error) -> seen.add(5));
         new MultiActionRunnable(5, client, listener).run();
@@ -97,7 +98,7 @@ public class DatabaseJobsTest {
         assertEquals(List.of(event, 2, 13, boom, 5), seen);
         var emitter = new EventStreams.Listener.Emitter();
         new MultiActionRunnable(14, emitter, new HashMap<>(Map.of("k", 1))).run();
-        assertTrue(gate.semaphore.availablePermits() == 1 && emitter.events.equals(List.of(Map.of("k", 1))) && emitter.finished);
+        assertTrue(gate.semaphore.availablePermits() == 2 && emitter.events.equals(List.of(Map.of("k", 1))) && emitter.finished);
     }
 
     @Test
