@@ -99,8 +99,8 @@ public final class ActionRunnable implements Runnable {
                 }
             default:
                 FirebaseMessaging messaging = (FirebaseMessaging) this.payload;
-                if (messaging.f.b()) {
-                    messaging.m();
+                if (messaging.autoInit.isEnabled()) {
+                    messaging.startSyncIfNecessary();
                 }
                 return;
         }

@@ -25,6 +25,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.Store;
 
 import common.Assert;
 import common.Status;
@@ -360,7 +361,7 @@ public final class MultiActionRunnable implements Runnable {
                 emitter.finish();
                 return;
             case 15:
-                FlutterFirebaseMessagingBackgroundService.j.a((Intent) this.target, (CountDownLatch) this.argument);
+                FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.executeDartCallbackInBackgroundIsolate((Intent) this.target, (CountDownLatch) this.argument);
                 return;
             case 16:
                 try {
@@ -371,7 +372,7 @@ public final class MultiActionRunnable implements Runnable {
                     Objects.requireNonNull(topicValue);
                     String topic = (String) topicValue;
                     // Blocks until the subscription continuation for this topic finishes.
-                    Tasks.await(messaging.i.onSuccessTask(new MultiContinuation(topic, 16)));
+                    Tasks.await(messaging.topicsSubscriberTask.onSuccessTask(new MultiContinuation(topic, 16)));
                     ((TaskCompletionSource) this.argument).setResult(null);
                     return;
                 } catch (Exception e8) {
@@ -420,24 +421,24 @@ public final class MultiActionRunnable implements Runnable {
                 // stored token only if that RPC succeeds.
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.target;
                 TaskCompletionSource taskCompletionSource3 = (TaskCompletionSource) this.argument;
-                com.google.firebase.messaging.a_2 sharedStore = FirebaseMessaging.m;
+                Store sharedStore = FirebaseMessaging.store;
                 firebaseMessaging.getClass();
                 try {
-                    RpcClient rpcClient = firebaseMessaging.d;
+                    RpcClient rpcClient = firebaseMessaging.gmsRpc;
                     rpcClient.getClass();
                     Bundle bundle = new Bundle();
                     bundle.putString("delete", "1");
                     // The bundle's "delete"="1" marks this RPC as a deletion, sent with the
                     // default sender ID and "*".
                     Tasks.await(rpcClient.extractResponse(rpcClient.startRpc(SenderMetadata.getDefaultSenderId(rpcClient.app), "*", bundle)));
-                    com.google.firebase.messaging.a_2 tokenStore = FirebaseMessaging.e(firebaseMessaging.c);
-                    String subtype = firebaseMessaging.f();
-                    String senderId = SenderMetadata.getDefaultSenderId(firebaseMessaging.a);
+                    Store tokenStore = FirebaseMessaging.getStore(firebaseMessaging.context);
+                    String subtype = firebaseMessaging.getSubtype();
+                    String senderId = SenderMetadata.getDefaultSenderId(firebaseMessaging.firebaseApp);
                     // The key is removed under the store's monitor, and commit writes
                     // synchronously before the result is set.
                     synchronized (tokenStore) {
-                        String tokenKey = com.google.firebase.messaging.a_2.a(subtype, senderId);
-                        SharedPreferences.Editor editor = tokenStore.a.edit();
+                        String tokenKey = Store.createTokenKey(subtype, senderId);
+                        SharedPreferences.Editor editor = tokenStore.store.edit();
                         editor.remove(tokenKey);
                         editor.commit();
                     }

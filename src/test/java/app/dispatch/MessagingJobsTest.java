@@ -36,10 +36,10 @@ public class MessagingJobsTest {
     @Before
     public void setUp() {
         FirebaseApp.clearInstancesForTest();
-        FirebaseMessaging.m = null;
+        FirebaseMessaging.store = null;
         fm = new FirebaseMessaging(app("[DEFAULT]", "99"));
-        tokens = FirebaseMessaging.e(ctx).a;
-        key = a_2.a(fm.f(), "99");
+        tokens = FirebaseMessaging.getStore(ctx).store;
+        key = Store.createTokenKey(fm.getSubtype(), "99");
     }
 
     void onWorker(int kind, Object first, Object second) throws Exception {
@@ -57,10 +57,10 @@ public class MessagingJobsTest {
 
     @Test
     public void autoInit() {
-        fm.a.setDataCollectionDefaultEnabled(false);
+        fm.firebaseApp.setDataCollectionDefaultEnabled(false);
         new ActionRunnable(fm, 7).run();
         assertFalse(tokens.contains(key));
-        fm.a.setDataCollectionDefaultEnabled(true);
+        fm.firebaseApp.setDataCollectionDefaultEnabled(true);
         new ActionRunnable(fm, 7).run();
         assertTrue(tokens.getString(key, "").startsWith("99:"));
     }
@@ -68,7 +68,7 @@ public class MessagingJobsTest {
     @Test
     public void deleteToken() throws Exception {
         var noSender = new FirebaseMessaging(app("b", null));
-        var kept = a_2.a(noSender.f(), null);
+        var kept = Store.createTokenKey(noSender.getSubtype(), null);
         tokens.edit().putString(key, "t").putString(kept, "t").commit();
         onWorker(18, fm, noSender);
         assertEquals(Set.of(kept), tokens.getAll().keySet());
@@ -80,14 +80,14 @@ public class MessagingJobsTest {
         var message = new Intent();
         var latch = new CountDownLatch(1);
         new MultiActionRunnable(15, message, latch).run();
-        assertSame(message, FlutterFirebaseMessagingBackgroundService.j.handled);
+        assertSame(message, FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.handled);
         assertEquals(0, latch.getCount());
     }
 
     @Test
     public void topic() throws Exception {
         onWorker(16, Map.of("topic", "news"), Map.of());
-        assertTrue(tokens.contains(a_2.a(fm.f(), "news")));
+        assertTrue(tokens.contains(Store.createTokenKey(fm.getSubtype(), "news")));
         assertTrue(failed.getTask().getException() instanceof NullPointerException);
     }
 

@@ -12,17 +12,17 @@ import messagingrpc.RpcClient;
 import messagingrpc.SenderMetadata;
 
 public class FirebaseMessaging {
-    public static a_2 m;
-    public final FirebaseApp a;
-    public final Context c;
-    public final RpcClient d;
-    public final AutoInit f = new AutoInit();
-    public final Task<TopicsSubscriber> i = Tasks.forResult(new TopicsSubscriber());
+    public static Store store;
+    public final FirebaseApp firebaseApp;
+    public final Context context;
+    public final RpcClient gmsRpc;
+    public final AutoInit autoInit = new AutoInit();
+    public final Task<TopicsSubscriber> topicsSubscriberTask = Tasks.forResult(new TopicsSubscriber());
 
     public FirebaseMessaging(FirebaseApp app) {
-        a = app;
-        c = app.getApplicationContext();
-        d = new RpcClient(app);
+        firebaseApp = app;
+        context = app.getApplicationContext();
+        gmsRpc = new RpcClient(app);
     }
 
     public static FirebaseMessaging getInstance() {
@@ -30,29 +30,29 @@ public class FirebaseMessaging {
     }
 
     // The one token store, made on first use.
-    public static synchronized a_2 e(Context context) {
-        if (m == null) m = new a_2(context);
-        return m;
+    public static synchronized Store getStore(Context context) {
+        if (store == null) store = new Store(context);
+        return store;
     }
 
     // The subtype is the app's persistence key.
-    public String f() {
-        return a.getPersistenceKey();
+    public String getSubtype() {
+        return firebaseApp.getPersistenceKey();
     }
 
     Task<Boolean> sync(String scope, String key) {
-        return d.extractResponse(d.startRpc(SenderMetadata.getDefaultSenderId(a), scope, new Bundle()))
-                .onSuccessTask(Runnable::run, t -> Tasks.forResult(e(c).a.edit().putString(a_2.a(f(), key), t).commit()));
+        return gmsRpc.extractResponse(gmsRpc.startRpc(SenderMetadata.getDefaultSenderId(firebaseApp), scope, new Bundle()))
+                .onSuccessTask(Runnable::run, t -> Tasks.forResult(getStore(context).store.edit().putString(Store.createTokenKey(getSubtype(), key), t).commit()));
     }
 
-    public void m() {
-        sync("*", SenderMetadata.getDefaultSenderId(a));
+    public void startSyncIfNecessary() {
+        sync("*", SenderMetadata.getDefaultSenderId(firebaseApp));
     }
 
     public class AutoInit {
         // On while the app's data-collection default is on.
-        public boolean b() {
-            return a.isDataCollectionDefaultEnabled();
+        public boolean isEnabled() {
+            return firebaseApp.isDataCollectionDefaultEnabled();
         }
     }
 

@@ -4,15 +4,15 @@ package com.google.firebase.messaging;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class a_2 {
-    public final SharedPreferences a;
+public class Store {
+    public final SharedPreferences store;
 
-    public a_2(Context c) {
-        a = c.getSharedPreferences("tokens", 0);
+    public Store(Context c) {
+        store = c.getSharedPreferences("tokens", 0);
     }
 
     // One token per subtype and sender.
-    public static String a(String subtype, String sender) {
+    public static String createTokenKey(String subtype, String sender) {
         return subtype + "|" + sender;
     }
 }
