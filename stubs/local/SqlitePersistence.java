@@ -3,7 +3,7 @@ package local;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import com.google.firebase.firestore.f_2;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import java.util.*;
 import java.util.function.Supplier;
 import model.DocumentKey;
@@ -20,8 +20,8 @@ public final class SqlitePersistence {
     }
 
     // Deletes the file "firestore.<persistence key>.<database>"; fails when there is none.
-    public static void clearPersistence(Context context, String database, String persistenceKey) throws f_2 {
-        if (!context.deleteDatabase("firestore." + persistenceKey + "." + database)) throw new f_2("No persisted data for " + database);
+    public static void clearPersistence(Context context, String database, String persistenceKey) throws FirebaseFirestoreException {
+        if (!context.deleteDatabase("firestore." + persistenceKey + "." + database)) throw new FirebaseFirestoreException("No persisted data for " + database);
     }
 
     public <T> T runTransaction(String action, Supplier<T> body) {

@@ -24,6 +24,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.Store;
 
@@ -132,7 +133,7 @@ public final class MultiActionRunnable implements Runnable {
                     FirebaseFirestore firestore = entry.getKey();
                     // Tasks.await blocks and throws IllegalStateException on the main thread, so
                     // this branch has to run on a background thread.
-                    Tasks.await(firestore.j());
+                    Tasks.await(firestore.terminate());
                     FirestorePlugin.destroyInstance(firestore);
                 }
             }
@@ -151,7 +152,7 @@ public final class MultiActionRunnable implements Runnable {
         Messages.AppParams appParams = (Messages.AppParams) this.target;
         ReplyWrapper wrapper = (ReplyWrapper) this.argument;
         try {
-            ClientProvider clientProvider = FirestorePlugin.getFirestore(appParams).k;
+            ClientProvider clientProvider = FirestorePlugin.getFirestore(appParams).clientProvider;
             Task<Void> task;
             // Configuring, checking for termination and enqueueing happen under one lock, so they
             // all apply to the same client. The await comes after the lock is released, so the
@@ -204,12 +205,12 @@ public final class MultiActionRunnable implements Runnable {
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.argument;
                 firestore.getClass();
                 try {
-                    // Only f_2 is caught and routed to the completion source; any other exception
-                    // propagates out of run().
-                    SqlitePersistence.clearPersistence(firestore.b, firestore.c, firestore.d);
+                    // Only FirebaseFirestoreException is caught and routed to the completion
+                    // source; any other exception propagates out of run().
+                    SqlitePersistence.clearPersistence(firestore.context, firestore.databaseId, firestore.persistenceKey);
                     taskCompletionSource.setResult(null);
                     return;
-                } catch (com.google.firebase.firestore.f_2 e2) {
+                } catch (FirebaseFirestoreException e2) {
                     taskCompletionSource.setException(e2);
                     return;
                 }

@@ -7,7 +7,7 @@ import android.database.sqlite.*;
 import collection.ImmutableSortedSet;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.*;
-import com.google.firebase.firestore.f_2;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import common.Status;
 import core.*;
 import events.*;
@@ -104,12 +104,12 @@ public class DatabaseJobsTest {
     @Test
     public void clearPersistence() {
         var store = FirestorePlugin.getFirestore(app("m3"));
-        var name = "firestore." + store.d + "." + store.c;
-        store.b.openOrCreateDatabase(name, 0, null);
+        var name = "firestore." + store.persistenceKey + "." + store.databaseId;
+        store.context.openOrCreateDatabase(name, 0, null);
         TaskCompletionSource<Object> cleared = new TaskCompletionSource<>(), again = new TaskCompletionSource<>();
         new MultiActionRunnable(3, store, cleared).run();
         new MultiActionRunnable(3, store, again).run();
-        assertTrue(cleared.getTask().isSuccessful() && !store.b.getDatabasePath(name).exists() && again.getTask().getException() instanceof f_2);
+        assertTrue(cleared.getTask().isSuccessful() && !store.context.getDatabasePath(name).exists() && again.getTask().getException() instanceof FirebaseFirestoreException);
     }
 
     @Test
@@ -154,14 +154,14 @@ public class DatabaseJobsTest {
         CompletableFuture.runAsync(new MultiActionRunnable(10, params, new ReplyWrapper(replies::add))).get();
         var a = FirestorePlugin.getFirestore(params);
         var b = FirestorePlugin.getFirestore(app("b"));
-        assertTrue(a.k.client.remoteStore.networkEnabled);
-        a.j();
+        assertTrue(a.clientProvider.client.remoteStore.networkEnabled);
+        a.terminate();
         CompletableFuture.runAsync(new MultiActionRunnable(10, params, new ReplyWrapper(replies::add))).get();
         assertEquals("[[null], [IllegalStateException, The client has already been terminated]]", replies.toString());
         var plugin = new FirestorePlugin();
         plugin.listeners.put("x", new EventStreams.Listener());
         var done = new TaskCompletionSource<>();
         CompletableFuture.runAsync(new MultiActionRunnable(11, plugin, done)).get();
-        assertTrue(done.getTask().isSuccessful() && FirestorePlugin.instances.isEmpty() && plugin.listeners.isEmpty() && b.k.client.terminated);
+        assertTrue(done.getTask().isSuccessful() && FirestorePlugin.instances.isEmpty() && plugin.listeners.isEmpty() && b.clientProvider.client.terminated);
     }
 }

@@ -8,19 +8,19 @@ import com.google.firebase.FirebaseApp;
 
 public final class FirebaseFirestore {
     // The app's context, the database name, the app's persistence key.
-    public final Context b;
-    public final String c, d;
-    public final ClientProvider k = new ClientProvider();
+    public final Context context;
+    public final String databaseId, persistenceKey;
+    public final ClientProvider clientProvider = new ClientProvider();
 
     public FirebaseFirestore(FirebaseApp app, String database) {
-        b = app.getApplicationContext();
-        c = database;
-        d = app.getPersistenceKey();
+        context = app.getApplicationContext();
+        databaseId = database;
+        persistenceKey = app.getPersistenceKey();
     }
 
     // Makes the client first if it was never made.
-    public Task<Void> j() {
-        k.ensureConfigured();
-        return k.client.terminate();
+    public Task<Void> terminate() {
+        clientProvider.ensureConfigured();
+        return clientProvider.client.terminate();
     }
 }
