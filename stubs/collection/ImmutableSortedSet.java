@@ -4,7 +4,7 @@ package collection;
 import java.util.*;
 import java.util.function.Consumer;
 
-public final class ImmutableSortedSet<T> {
+public final class ImmutableSortedSet<T> implements Iterable<T> {
     public final TreeSet<T> items;
     public ImmutableSortedSet(Comparator<? super T> comparator) { items = new TreeSet<>(comparator); }
 
@@ -17,12 +17,5 @@ public final class ImmutableSortedSet<T> {
 
     public ImmutableSortedSet<T> insert(T item) { return copy(s -> s.add(item)); }
     public ImmutableSortedSet<T> remove(T item) { return copy(s -> s.remove(item)); }
-    public WrappingIterator<T> iterator() { return new WrappingIterator<>(items.iterator()); }
-
-    public static final class WrappingIterator<T> implements Iterator<T> {
-        public final Iterator<T> inner;
-        WrappingIterator(Iterator<T> inner) { this.inner = inner; }
-        public boolean hasNext() { return inner.hasNext(); }
-        public T next() { return inner.next(); }
-    }
+    public Iterator<T> iterator() { return items.iterator(); }
 }

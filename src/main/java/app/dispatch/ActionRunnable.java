@@ -7,15 +7,10 @@ import callbacks.MultiSupplier;
 import callbacks.MultiTask;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import common.Assert;
 
-import firestoreplugin.FirestorePlugin;
-import firestoreplugin.InstanceState;
-
-import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -52,18 +47,18 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 // With core size 0, at most 1 thread and zero keep-alive, the single worker thread
                 // ends as soon as the queue is empty.
-                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new MultiTask((Context) this.payload, 1));
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()).execute(new MultiTask((Context) this.payload, 1));
                 return;
             case 1:
                 GarbageCollector.Scheduler scheduler = (GarbageCollector.Scheduler) this.payload;
                 LocalStore localStore = scheduler.localStore;
                 MultiSupplier collectGarbage = new MultiSupplier(2, localStore, scheduler.outer);
-                GarbageCollector.Results results = (GarbageCollector.Results) localStore.persistence.runTransaction("Collect garbage", collectGarbage);
+                localStore.persistence.runTransaction("Collect garbage", collectGarbage);
                 // hasRun is set and the next run is scheduled only after the transaction returns;
                 // an exception stops the cycle.
                 scheduler.hasRun = true;
                 // Each run schedules the next one after gcDelayMs.
-                scheduler.gcTask = scheduler.asyncQueue.enqueueAfterDelay(AsyncQueue.TimerId.GARBAGE_COLLECTION, GarbageCollector.gcDelayMs, new ActionRunnable((Object) scheduler, 1));
+                scheduler.gcTask = scheduler.asyncQueue.enqueueAfterDelay(AsyncQueue.TimerId.GARBAGE_COLLECTION, GarbageCollector.gcDelayMs, new ActionRunnable(scheduler, 1));
                 return;
             case 2:
                 SQLiteDatabase db = ((SchemaUpgrader) this.payload).db;
@@ -89,7 +84,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 6:
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.payload;
-                HashMap<FirebaseFirestore, InstanceState> map = FirestorePlugin.instances;
                 try {
                     taskCompletionSource.setResult(null);
                     return;

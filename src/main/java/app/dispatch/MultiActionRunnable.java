@@ -58,7 +58,6 @@ import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -186,7 +185,7 @@ public final class MultiActionRunnable implements Runnable {
                 Handler handler = (Build.VERSION.SDK_INT >= 28) ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // The delay is nextInt(1000) + 5000, so 5000 to 5999 ms. For example, a draw of
                 // 437 gives 5437 ms.
-                handler.postDelayed(new ActionRunnable(context, 0), new Random().nextInt(Math.max(1000, 1)) + 5000);
+                handler.postDelayed(new ActionRunnable(context, 0), new Random().nextInt(1000) + 5000);
                 return;
             case 1:
                 ((EventSubscriber) ((Map.Entry) this.target).getKey()).onEvent((Event) this.argument);
@@ -203,15 +202,14 @@ public final class MultiActionRunnable implements Runnable {
             case 3:
                 FirebaseFirestore firestore = (FirebaseFirestore) this.target;
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.argument;
-                firestore.getClass();
                 try {
                     // Only FirebaseFirestoreException is caught and routed to the completion
                     // source; any other exception propagates out of run().
                     SqlitePersistence.clearPersistence(firestore.context, firestore.databaseId, firestore.persistenceKey);
                     taskCompletionSource.setResult(null);
                     return;
-                } catch (FirebaseFirestoreException e2) {
-                    taskCompletionSource.setException(e2);
+                } catch (FirebaseFirestoreException e) {
+                    taskCompletionSource.setException(e);
                     return;
                 }
             case 4:
@@ -228,55 +226,38 @@ public final class MultiActionRunnable implements Runnable {
                 // cache, the target's limbo-free version is also advanced.
                 for (LocalViewChanges viewChanges : (ArrayList<LocalViewChanges>) this.argument) {
                     int targetId = viewChanges.targetId;
-                    Iterator it = viewChanges.added.iterator();
-                    while (true) {
-                        ImmutableSortedSet.WrappingIterator addedIterator = (ImmutableSortedSet.WrappingIterator) it;
-                        if (!addedIterator.inner.hasNext()) {
-                            break;
-                        }
-                        DocumentKey addedKey = (DocumentKey) addedIterator.next();
+                    for (DocumentKey addedKey : viewChanges.added) {
                         ReferenceSet references = localStore.localViewReferences;
                         KeyReference addedReference = new KeyReference(addedKey, targetId);
                         // insert returns a new set, so the result must be assigned back. byKey and
                         // byTarget are updated together so that they hold the same references.
-                        references.byKey = ((ImmutableSortedSet) references.byKey).insert(addedReference);
-                        references.byTarget = ((ImmutableSortedSet) references.byTarget).insert(addedReference);
+                        references.byKey = references.byKey.insert(addedReference);
+                        references.byTarget = references.byTarget.insert(addedReference);
                     }
-                    ImmutableSortedSet removedKeys = viewChanges.removed;
-                    Iterator it2 = removedKeys.iterator();
-                    while (true) {
-                        ImmutableSortedSet.WrappingIterator removedIterator = (ImmutableSortedSet.WrappingIterator) it2;
-                        if (!removedIterator.inner.hasNext()) {
-                            break;
-                        }
+                    ImmutableSortedSet<DocumentKey> removedKeys = viewChanges.removed;
+                    for (DocumentKey removedKey : removedKeys) {
                         // The delegate sees the removed keys before localViewReferences drops
                         // them.
-                        localStore.persistence.getReferenceDelegate().removeReference((DocumentKey) removedIterator.next());
+                        localStore.persistence.getReferenceDelegate().removeReference(removedKey);
                     }
-                    Iterator it3 = removedKeys.iterator();
-                    while (true) {
-                        ImmutableSortedSet.WrappingIterator removedIterator2 = (ImmutableSortedSet.WrappingIterator) it3;
-                        if (!removedIterator2.inner.hasNext()) {
-                            break;
-                        }
-                        DocumentKey removedKey = (DocumentKey) removedIterator2.next();
-                        ReferenceSet references2 = localStore.localViewReferences;
+                    for (DocumentKey removedKey : removedKeys) {
+                        ReferenceSet references = localStore.localViewReferences;
                         KeyReference removedReference = new KeyReference(removedKey, targetId);
-                        references2.byKey = ((ImmutableSortedSet) references2.byKey).remove(removedReference);
-                        references2.byTarget = ((ImmutableSortedSet) references2.byTarget).remove(removedReference);
+                        references.byKey = references.byKey.remove(removedReference);
+                        references.byTarget = references.byTarget.remove(removedReference);
                     }
                     // Only changes not served from cache move the limbo-free version.
                     if (!viewChanges.fromCache) {
-                        SparseArray sparseArray = localStore.targetDataById;
-                        TargetData targetData = (TargetData) sparseArray.get(targetId);
+                        SparseArray<TargetData> targetDataById = localStore.targetDataById;
+                        TargetData targetData = targetDataById.get(targetId);
                         // An unknown targetId fails the assertion instead of silently skipping the
                         // update.
-                        Assert.hardAssert("Can't set limbo-free snapshot version for unknown target: %s", targetData != null, Integer.valueOf(targetId));
+                        Assert.hardAssert("Can't set limbo-free snapshot version for unknown target: %s", targetData != null, targetId);
                         SnapshotVersion snapshotVersion = targetData.snapshotVersion;
                         // Copies every field but writes the current snapshotVersion into both
                         // version slots.
                         TargetData updatedTargetData = new TargetData(targetData.target, targetData.targetId, targetData.sequenceNumber, targetData.purpose, snapshotVersion, snapshotVersion, targetData.resumeToken, targetData.expectedCount);
-                        sparseArray.put(targetId, updatedTargetData);
+                        targetDataById.put(targetId, updatedTargetData);
                         // The in-memory map is always updated, but the target cache is written
                         // only when shouldPersistTargetData allows it.
                         if (LocalStore.shouldPersistTargetData(targetData, updatedTargetData, null)) {
@@ -293,9 +274,9 @@ public final class MultiActionRunnable implements Runnable {
                 // An OK status is logged at debug level and anything else at warn level. Either
                 // way the stream is closed in the Error state below.
                 if (isOk) {
-                    Logger.debug(stream.getClass().getSimpleName(), "(%x) Stream closed.", Integer.valueOf(System.identityHashCode(stream)));
+                    Logger.debug(stream.getClass().getSimpleName(), "(%x) Stream closed.", System.identityHashCode(stream));
                 } else {
-                    Logger.warn(stream.getClass().getSimpleName(), "(%x) Stream closed with status: %s.", Integer.valueOf(System.identityHashCode(stream)), status);
+                    Logger.warn(stream.getClass().getSimpleName(), "(%x) Stream closed with status: %s.", System.identityHashCode(stream), status);
                 }
                 // A server close is only valid on a started stream.
                 Assert.hardAssert("Can't handle server close on non-started stream!", stream.isStarted());
@@ -309,7 +290,6 @@ public final class MultiActionRunnable implements Runnable {
             case 9:
                 RemoteStore remoteStore = (RemoteStore) this.target;
                 Reachability reachability = (Reachability) this.argument;
-                remoteStore.getClass();
                 boolean reachable = reachability.equals(Reachability.REACHABLE);
                 OnlineStateTracker onlineStateTracker = remoteStore.onlineStateTracker;
                 // A restart happens only while the network is enabled and the new reachability
@@ -335,16 +315,16 @@ public final class MultiActionRunnable implements Runnable {
                 terminateAllInstances();
                 return;
             case 12:
-                TaskCompletionSource taskCompletionSource2 = (TaskCompletionSource) this.target;
+                TaskCompletionSource callResult = (TaskCompletionSource) this.target;
                 Callable callable = (Callable) this.argument;
                 try {
-                    taskCompletionSource2.setResult(callable.call());
+                    callResult.setResult(callable.call());
                     return;
-                } catch (Exception e7) {
+                } catch (Exception e) {
                     // The task fails first, and then the error is rethrown wrapped, so the
                     // executing thread also sees it.
-                    taskCompletionSource2.setException(e7);
-                    throw new RuntimeException(e7);
+                    callResult.setException(e);
+                    throw new RuntimeException(e);
                 }
             case 13:
                 ((GatedExecutor) this.target).getClass();
@@ -376,8 +356,8 @@ public final class MultiActionRunnable implements Runnable {
                     Tasks.await(messaging.topicsSubscriberTask.onSuccessTask(new MultiContinuation(topic, 16)));
                     ((TaskCompletionSource) this.argument).setResult(null);
                     return;
-                } catch (Exception e8) {
-                    ((TaskCompletionSource) this.argument).setException(e8);
+                } catch (Exception e) {
+                    ((TaskCompletionSource) this.argument).setException(e);
                     return;
                 }
             case 17:
@@ -413,20 +393,18 @@ public final class MultiActionRunnable implements Runnable {
                         permissionMap.put("authorizationStatus", 1);
                         permissionResult.setResult(permissionMap);
                     }
-                } catch (Exception e10) {
-                    permissionResult.setException(e10);
+                } catch (Exception e) {
+                    permissionResult.setException(e);
                 }
                 return;
             default:
                 // Default branch: deletes the token on the server first, and removes the locally
                 // stored token only if that RPC succeeds.
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.target;
-                TaskCompletionSource taskCompletionSource3 = (TaskCompletionSource) this.argument;
-                Store sharedStore = FirebaseMessaging.store;
+                TaskCompletionSource deleteResult = (TaskCompletionSource) this.argument;
                 firebaseMessaging.getClass();
                 try {
                     RpcClient rpcClient = firebaseMessaging.gmsRpc;
-                    rpcClient.getClass();
                     Bundle bundle = new Bundle();
                     bundle.putString("delete", "1");
                     // The bundle's "delete"="1" marks this RPC as a deletion, sent with the
@@ -443,10 +421,10 @@ public final class MultiActionRunnable implements Runnable {
                         editor.remove(tokenKey);
                         editor.commit();
                     }
-                    taskCompletionSource3.setResult(null);
+                    deleteResult.setResult(null);
                     return;
-                } catch (Exception e9) {
-                    taskCompletionSource3.setException(e9);
+                } catch (Exception e) {
+                    deleteResult.setException(e);
                     return;
                 }
         }
